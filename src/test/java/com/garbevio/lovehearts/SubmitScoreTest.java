@@ -1,0 +1,51 @@
+package com.garbevio.lovehearts;
+
+import static com.garbevio.lovehearts.Emulator.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.sun.net.httpserver.HttpServer;
+
+import scoreserver.ScoreServer;
+
+// job 8 (submit score), first before any game with no server listening, then after a game to the stand-in server
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SubmitScoreTest
+{
+  public static String submit(String name) throws Exception {
+    if (display().getCurrent() == BaseScreen.game) press(GameScreen.SOFT_KEY_LEFT);
+    waitFor(() -> display().getCurrent() == GameScreen.mainMenu);
+    choose(GameMIDlet.MENU_SUBMIT_SCORE);
+    waitFor(() -> display().getCurrent() == GameScreen2.sharedState);
+    GameScreen2.sharedState.setString(name);
+    command(GameScreen2.sharedState.submitCommand);
+    waitFor(() -> display().getCurrent() instanceof Form);
+    String reply = ((StringItem) ((Form) display().getCurrent()).get(0)).getText();
+    command(GameScreen2.sharedState.backCommand);
+    waitFor(() -> display().getCurrent() == GameScreen.mainMenu);
+    return reply;
+  }
+
+  @Test
+  public void test1WithNoServerTheUploadFails() throws Exception {
+    start();
+    assertEquals("The upload failed.", submit("Ann"));
+  }
+
+  @Test
+  public void test2ScoreReachesTheServerAndItsReplyShows() throws Exception {
+    HttpServer server = ScoreServer.start(8765);
+    try {
+      newGame().player.score = 4;
+      assertEquals("Thanks Ann, score 4 saved", submit("Ann"));
+    } finally {
+      server.stop(0);
+    }
+  }
+}
