@@ -57,6 +57,12 @@ public class Emulator
     release(k);
   }
 
+  /** The soft key during play: waits for the main menu over the paused game. */
+  public static void pause(GameScreen2 g2) throws Exception {
+    press(GameScreen.SOFT_KEY_RIGHT);
+    waitFor(() -> display().getCurrent() == GameScreen.mainMenu && g2.state == GameScreen2.STATE_PAUSED);
+  }
+
   public static void choose(int menuItem) {
     GameScreen.mainMenu.setSelectedIndex(menuItem, true);
     display().commandAction(List.SELECT_COMMAND, GameScreen.mainMenu);

@@ -41,12 +41,12 @@ public class PlayTest
     release(key(Canvas.RIGHT));
 
     press(key(Canvas.FIRE));
-    waitFor(() -> player.score == 6);
+    waitFor(() -> g2.level == 2);
+    assertEquals(GameScreen2.STATE_WAITING, g2.state);
+    assertEquals(6, player.score);
     assertEquals(0, player.heartsLeft);
     assertEquals(Walker.SUBSTATE_TAKING, g2.catcher.subState);
     assertEquals(FallingHeart.TYPE_HANDED, ((FallingHeart) g2.entities.lastElement()).type);
-    assertEquals(2, g2.level);
-    assertEquals(GameScreen2.STATE_WAITING, g2.state);
     release(key(Canvas.FIRE));
     waitFor(() -> g2.catcher.subState == Walker.SUBSTATE_WAITING);
   }
@@ -67,13 +67,12 @@ public class PlayTest
 
     spawn(g2);
     spawn(g2);
-    waitFor(() -> g2.state == GameScreen2.STATE_GAME_OVER);
+    waitFor(() -> player.state == PlayerSprite.STATE_DEAD);
     assertEquals(0, player.livesLeft);
-    assertEquals(PlayerSprite.STATE_DEAD, player.state);
+    assertEquals(GameScreen2.STATE_GAME_OVER, g2.state);
     assertEquals(Walker.SUBSTATE_GAME_OVER, g2.catcher.subState);
 
-    press(GameScreen.SOFT_KEY_LEFT);
-    waitFor(() -> display().getCurrent() == GameScreen.mainMenu);
+    pause(g2);
     choose(GameMIDlet.MENU_CONTINUE);
     assertEquals(GameScreen2.STATE_GAME_OVER, g2.state);
   }

@@ -70,9 +70,7 @@ public class StartAndMenuTest
   @Test
   public void test4SoftKeyPausesAndContinuePlaysOn() throws Exception {
     GameScreen2 g2 = newGame();
-    press(GameScreen.SOFT_KEY_RIGHT);
-    waitFor(() -> display().getCurrent() == GameScreen.mainMenu);
-    assertEquals(GameScreen2.STATE_PAUSED, g2.state);
+    pause(g2);
     Sprite cloud = (Sprite) g2.entities.elementAt(0);
     int x = cloud.posX;
     Thread.sleep(5 * GameScreen.TICK_MS);
