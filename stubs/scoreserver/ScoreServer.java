@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 
 import com.garbevio.lovehearts.ScoreSubmitter;
 import com.sun.net.httpserver.HttpExchange;
@@ -51,7 +52,7 @@ public class ScoreServer implements HttpHandler
       ByteArrayOutputStream body = new ByteArrayOutputStream();
       for (int ch; (ch = in.read()) != -1; ) body.write(ch);
       String query = decode(body.toByteArray());
-      byte[] reply = ("Thanks " + param(query, "nick") + ", score " + param(query, "score") + " saved").getBytes("ISO-8859-1");
+      byte[] reply = ("Thanks " + URLDecoder.decode(param(query, "nick"), "ISO-8859-1") + ", score " + param(query, "score") + " saved").getBytes("ISO-8859-1");
       exchange.sendResponseHeaders(200, reply.length);
       OutputStream out = exchange.getResponseBody();
       out.write(reply);

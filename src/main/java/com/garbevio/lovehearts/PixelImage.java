@@ -42,6 +42,7 @@ class PixelImage
     while ((ch = is.read()) != -1) {
       output.write(ch);
     }
+    is.close();
 
     byte[] buffer = output.toByteArray();
 

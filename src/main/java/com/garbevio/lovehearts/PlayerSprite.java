@@ -70,6 +70,7 @@ public class PlayerSprite extends Sprite
     fh.velocityY = -3;
     this.facing = 5;
     this.posX = catchX;
+    this.xFixed = (catchX << Sprite.FIXED_SHIFT);
 
     this.state = 1;
     GameScreen2.instance.catcher.subState = 1;

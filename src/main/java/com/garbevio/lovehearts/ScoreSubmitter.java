@@ -1,6 +1,7 @@
 package com.garbevio.lovehearts;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -68,11 +69,17 @@ public class ScoreSubmitter
 
   public ScoreSubmitter(UploadListener listener, String domain, String passwd, String name, int score, int level)
   {
-    String query = "?game=" + passwd + "&id=" + level + "&nick=" + name + "&score=" + score;
+    StringBuffer nick = new StringBuffer();
+    for (int i = 0; i < name.length(); i++) {
+      char c = name.charAt(i);
+      if ("%&+=".indexOf(c) >= 0) nick.append('%').append(toHex(new byte[] { (byte)c }));
+      else nick.append(c);
+    }
+    String query = "?game=" + passwd + "&id=" + level + "&nick=" + nick + "&score=" + score;
 
-    query = new String(xorEncode(query, XOR_KEY, 5, true));
+    this.requestBytes = xorEncode(query, XOR_KEY, 5, true);
 
-    this.requestBytes = query.getBytes();
+    query = new String(this.requestBytes);
     this.listener = listener;
     this.url = domain;
     this.requestBody = query;
@@ -81,6 +88,7 @@ public class ScoreSubmitter
   }
 
   public void run() {
+    InputStream in = null;
     try {
       this.connection = ((HttpConnection)Connector.open(this.url));
       this.connection.setRequestMethod("POST");
@@ -95,7 +103,7 @@ public class ScoreSubmitter
       }
       out.close();
 
-      InputStream in = ((InputConnection)this.connection).openInputStream();
+      in = ((InputConnection)this.connection).openInputStream();
       int responseCode = this.connection.getResponseCode();
 
       byte[] responseBody = new byte[1];
@@ -110,7 +118,7 @@ public class ScoreSubmitter
           responseBody = boutput.toByteArray();
         } else {
           responseBody = new byte[count];
-          in.read(responseBody);
+          new DataInputStream(in).readFully(responseBody);
         }
 
         this.listener.onUploadResponse(1, responseBody);
@@ -121,6 +129,8 @@ public class ScoreSubmitter
       this.listener.onUploadResponse(0, null);
     } finally {
       try {
+        if (in != null)
+          in.close();
         if (this.connection != null)
           this.connection.close();
       } catch (Exception e) {

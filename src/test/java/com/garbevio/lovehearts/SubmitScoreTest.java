@@ -3,6 +3,9 @@ package com.garbevio.lovehearts;
 import static com.garbevio.lovehearts.Emulator.*;
 import static org.junit.Assert.*;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -44,6 +47,26 @@ public class SubmitScoreTest
     try {
       newGame().player.score = 4;
       assertEquals("Thanks Ann, score 4 saved", submit("Ann"));
+    } finally {
+      server.stop(0);
+    }
+  }
+
+  @Test
+  public void test3AReplyThatArrivesInTwoPartsShowsWhole() throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+    server.createContext("/", exchange -> {
+      exchange.sendResponseHeaders(200, 10);
+      OutputStream out = exchange.getResponseBody();
+      out.write("Thank".getBytes());
+      out.flush();
+      try { Thread.sleep(500); } catch (InterruptedException e) { }
+      out.write("s Ann".getBytes());
+      out.close();
+    });
+    server.start();
+    try {
+      assertEquals("Thanks Ann", submit("Ann"));
     } finally {
       server.stop(0);
     }
