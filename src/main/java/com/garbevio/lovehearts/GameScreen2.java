@@ -200,7 +200,7 @@ public class GameScreen2 extends BaseScreen
 
   public void startLevel()
   {
-    this.state = 0;
+    this.state = STATE_WAITING;
     this.stateStartTime = System.currentTimeMillis();
     this.level += 1;
     this.levelTarget = (this.level * (5 + this.level));
@@ -208,7 +208,7 @@ public class GameScreen2 extends BaseScreen
 
   public void endGame() {
     this.catcher.subState = 2;
-    this.state = 2;
+    this.state = STATE_GAME_OVER;
   }
 
   public void update()
@@ -216,20 +216,20 @@ public class GameScreen2 extends BaseScreen
     if ((BaseScreen.game.keyState & 64) > 0) {
       BaseScreen.game.keyState = 0;
       BaseScreen.game.display.setCurrent(GameScreen.mainMenu);
-      this.state = 3;
+      this.state = STATE_PAUSED;
     }
 
     switch (this.state) {
-      case 0:
-        if (System.currentTimeMillis() - this.stateStartTime >= 2500L) this.state = 1;
+      case STATE_WAITING:
+        if (System.currentTimeMillis() - this.stateStartTime >= READY_DELAY_MS) this.state = STATE_PLAYING;
         break;
-      case 1:
+      case STATE_PLAYING:
         spawnHeart(this.level);
         break;
-      case 2:
+      case STATE_GAME_OVER:
     }
 
-    if (this.state != 3) {
+    if (this.state != STATE_PAUSED) {
       for (int i = 0; i < this.entities.size(); i++) {
         Sprite s = (Sprite)this.entities.elementAt(i);
         s.move(s.getInput());
@@ -242,7 +242,7 @@ public class GameScreen2 extends BaseScreen
 
   public void spawnHeart(int level)
   {
-    long interval = Math.max(1000, 5000 - level * 300);
+    long interval = Math.max(MIN_HEART_INTERVAL_MS, BASE_HEART_INTERVAL_MS - level * INTERVAL_STEP_MS);
 
     if (System.currentTimeMillis() - this.lastHeartTime >= interval) {
       this.lastHeartTime = System.currentTimeMillis();
@@ -262,7 +262,7 @@ public class GameScreen2 extends BaseScreen
 
   public void paint(Graphics g)
   {
-    g.setColor(16031388);
+    g.setColor(BACKGROUND_COLOR);
     g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     paintBackground(g);
 
@@ -277,7 +277,7 @@ public class GameScreen2 extends BaseScreen
 
     g.drawString("" + Math.max(0, this.player.livesLeft), GameScreen.screenWidth - 8, panelY + this.panelFrames[1].height / 2 - f.getHeight() / 2, 24);
 
-    if (this.state == 0) {
+    if (this.state == STATE_WAITING) {
       f = Font.getFont(64, 0, 0);
       g.setFont(f);
       drawShadowedText(g, "Level: " + this.level, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 - f.getHeight(), 17);
@@ -285,12 +285,12 @@ public class GameScreen2 extends BaseScreen
 
       drawShadowedText(g, "Get ready!", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + f.getHeight() / 2, 17);
     }
-    else if (this.state == 2) {
+    else if (this.state == STATE_GAME_OVER) {
       f = Font.getFont(64, 0, 0);
       g.setFont(f);
       drawShadowedText(g, "Game Over", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 - f.getHeight() / 2, 17);
     }
-    else if (this.state == 3) {
+    else if (this.state == STATE_PAUSED) {
       f = Font.getFont(64, 0, 0);
       g.setFont(f);
       drawShadowedText(g, "PAUSED", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 - f.getHeight() / 2, 17);

@@ -26,7 +26,7 @@ public class LoadingScreen extends BaseScreen
 
   public void paint(Graphics g)
   {
-    g.setColor(16031388);
+    g.setColor(BACKGROUND_COLOR);
     g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
     Font f = Font.getFont(64, 0, 0);

@@ -61,7 +61,7 @@ public class PlayerSprite extends Sprite
   }
 
   public void dropHeart() {
-    if ((this.state == 1) || (this.heartsLeft <= 0) || (Math.abs(this.posX - GameScreen2.instance.catcher.posX) >= catchRange)) return;
+    if ((this.state == STATE_CAUGHT) || (this.heartsLeft <= 0) || (Math.abs(this.posX - GameScreen2.instance.catcher.posX) >= catchRange)) return;
     this.dropTicks = 0;
     this.score += 1;
     this.heartsLeft -= 1;
@@ -72,7 +72,7 @@ public class PlayerSprite extends Sprite
     this.posX = catchX;
     this.xFixed = (catchX << Sprite.FIXED_SHIFT);
 
-    this.state = 1;
+    this.state = STATE_CAUGHT;
     GameScreen2.instance.catcher.subState = 1;
     if (this.score == GameScreen2.instance.levelTarget)
       GameScreen2.instance.startLevel();
@@ -83,12 +83,12 @@ public class PlayerSprite extends Sprite
     this.livesLeft -= 1;
     if (this.livesLeft != 0) return;
     GameScreen2.instance.endGame();
-    this.state = 2;
+    this.state = STATE_DEAD;
   }
 
   public void move(int kcode)
   {
-    if (this.state != 2) {
+    if (this.state != STATE_DEAD) {
       if ((kcode & 0x8) > 0) {
         this.velocityX = (-JUMP_SPEED);
         this.lastFrameTime -= this.frameDelayMs;
@@ -102,8 +102,8 @@ public class PlayerSprite extends Sprite
 
       if ((kcode & 0x20) > 0) {
         dropHeart();
-      } else if (this.state == 1) {
-        this.state = 0;
+      } else if (this.state == STATE_CAUGHT) {
+        this.state = STATE_IDLE;
         GameScreen2.instance.catcher.subState = 0;
       }
     }
@@ -116,7 +116,7 @@ public class PlayerSprite extends Sprite
     this.posY = (this.yFixed >> Sprite.FIXED_SHIFT);
 
     switch (this.state) {
-      case 0:
+      case STATE_IDLE:
         if (this.heartsLeft == 0) {
           if (this.velocityX > 0)
             this.anchor = 1;
@@ -138,11 +138,11 @@ public class PlayerSprite extends Sprite
             this.anchor = 8;
         }
         break;
-      case 1:
+      case STATE_CAUGHT:
         this.dropTicks += 1;
         if (this.dropTicks >= 150) GameScreen2.instance.loadNakedSprites();
         this.anchor = 4; break;
-      case 2:
+      case STATE_DEAD:
         this.anchor = 9;
     }
 

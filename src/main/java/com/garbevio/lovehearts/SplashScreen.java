@@ -23,7 +23,7 @@ public class SplashScreen extends BaseScreen
 
   public SplashScreen()
   {
-    this.screenType = 1;
+    this.screenType = BaseScreen.MODE_ONE;
 
     try
     {
@@ -52,9 +52,9 @@ public class SplashScreen extends BaseScreen
 
   public void update()
   {
-    if ((this.phase == 0) &&
-      (System.currentTimeMillis() - this.startTime >= 2000L)) {
-      this.phase = 1;
+    if ((this.phase == STATE_LOGO) &&
+      (System.currentTimeMillis() - this.startTime >= SPLASH_DURATION_MS)) {
+      this.phase = STATE_MENU;
     }
 
     for (int i = 0; i < this.entities.size(); i++) {
@@ -73,14 +73,14 @@ public class SplashScreen extends BaseScreen
   public void paint(Graphics g)
   {
     switch (this.phase) {
-      case 0:
-        g.setColor(16777215);
+      case STATE_LOGO:
+        g.setColor(FILL_COLOR);
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         this.logoSplash.draw(g, GameScreen.screenWidth / 2 - this.logoSplash.width / 2, GameScreen.screenHeight / 2 - this.logoSplash.height / 2, 0);
 
         break;
-      case 1:
-        g.setColor(16777215);
+      case STATE_MENU:
+        g.setColor(FILL_COLOR);
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         BaseScreen.game.paintSprites(g, 0, 0);
         this.menuSplash.draw(g, GameScreen.screenWidth / 2 - this.menuSplash.width / 2, GameScreen.screenHeight / 2 - this.menuSplash.height / 2, 0);
