@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class BaseScreen
 {
-  public static final byte MODE_ONE = 1;
-  public static final byte MODE_TWO = 2;
+  public static final byte TYPE_SPLASH = 1;
+  public static final byte TYPE_GAME = 2;
   public static GameScreen game;
   public Sprite overlay = null;
 

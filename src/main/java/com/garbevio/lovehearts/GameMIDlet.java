@@ -57,7 +57,7 @@ public class GameMIDlet extends MIDlet
         this.game.display.setCurrent(this.game);
         break;
       case MENU_SUBMIT_SCORE:
-        this.game.display.setCurrent(GameScreen2.sharedState);
+        this.game.display.setCurrent(GameScreen2.highScoreScreen);
         break;
       case MENU_EXIT:
         destroyApp(true);

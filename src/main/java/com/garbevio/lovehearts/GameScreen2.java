@@ -46,7 +46,7 @@ public class GameScreen2 extends BaseScreen
   public PixelImage grass;
   public PixelImage gradient;
 
-  public static HighScoreScreen sharedState = new HighScoreScreen();
+  public static HighScoreScreen highScoreScreen = new HighScoreScreen();
 
   public PlayerSprite player;
 
@@ -69,7 +69,7 @@ public class GameScreen2 extends BaseScreen
 
   public GameScreen2()
   {
-    screenType = BaseScreen.MODE_TWO;
+    screenType = BaseScreen.TYPE_GAME;
 
     instance = this;
     try {

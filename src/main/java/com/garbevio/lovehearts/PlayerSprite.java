@@ -8,7 +8,7 @@ public class PlayerSprite extends Sprite
 
   public static final int STATE_DEAD = 2;
 
-  public static final int JUMP_SPEED = 4 << FIXED_SHIFT;
+  public static final int WALK_SPEED = 4 << FIXED_SHIFT;
 
   public static final int ANIM_HOLD = 3;
 
@@ -90,12 +90,12 @@ public class PlayerSprite extends Sprite
   {
     if (this.state != STATE_DEAD) {
       if ((kcode & 0x8) > 0) {
-        this.velocityX = (-JUMP_SPEED);
+        this.velocityX = (-WALK_SPEED);
         this.lastFrameTime -= this.frameDelayMs;
         this.facing = 2;
       }
       if ((kcode & 0x10) > 0) {
-        this.velocityX = JUMP_SPEED;
+        this.velocityX = WALK_SPEED;
         this.lastFrameTime -= this.frameDelayMs;
         this.facing = 5;
       }
@@ -119,37 +119,37 @@ public class PlayerSprite extends Sprite
       case STATE_IDLE:
         if (this.heartsLeft == 0) {
           if (this.velocityX > 0)
-            this.anchor = 1;
+            this.animation = 1;
           else if (this.velocityX < 0)
-            this.anchor = 0;
+            this.animation = 0;
           else if (this.facing == 2)
-            this.anchor = 2;
+            this.animation = 2;
           else if (this.facing == 5)
-            this.anchor = 3;
+            this.animation = 3;
         }
         else {
           if (this.velocityX > 0)
-            this.anchor = 5;
+            this.animation = 5;
           else if (this.velocityX < 0)
-            this.anchor = 6;
+            this.animation = 6;
           else if (this.facing == 2)
-            this.anchor = 7;
+            this.animation = 7;
           else if (this.facing == 5)
-            this.anchor = 8;
+            this.animation = 8;
         }
         break;
       case STATE_CAUGHT:
         this.dropTicks += 1;
         if (this.dropTicks >= 150) GameScreen2.instance.loadNakedSprites();
-        this.anchor = 4; break;
+        this.animation = 4; break;
       case STATE_DEAD:
-        this.anchor = 9;
+        this.animation = 9;
     }
 
     if (System.currentTimeMillis() - this.lastFrameTime >= this.frameDelayMs) {
       this.animTick = (this.animTick + 1 & 0xFFFF);
 
-      this.frameIndex = ((short)ANIM_FRAMES[this.anchor][((byte)(this.animTick % ANIM_FRAMES[this.anchor].length))]);
+      this.frameIndex = ((short)ANIM_FRAMES[this.animation][((byte)(this.animTick % ANIM_FRAMES[this.animation].length))]);
 
       this.lastFrameTime = System.currentTimeMillis();
     }

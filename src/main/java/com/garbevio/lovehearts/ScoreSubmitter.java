@@ -67,7 +67,7 @@ public class ScoreSubmitter
     return output;
   }
 
-  public ScoreSubmitter(UploadListener listener, String domain, String passwd, String name, int score, int level)
+  public ScoreSubmitter(UploadListener listener, String url, String game, String name, int score, int level)
   {
     StringBuffer nick = new StringBuffer();
     for (int i = 0; i < name.length(); i++) {
@@ -75,13 +75,13 @@ public class ScoreSubmitter
       if ("%&+=".indexOf(c) >= 0) nick.append('%').append(toHex(new byte[] { (byte)c }));
       else nick.append(c);
     }
-    String query = "?game=" + passwd + "&id=" + level + "&nick=" + nick + "&score=" + score;
+    String query = "?game=" + game + "&id=" + level + "&nick=" + nick + "&score=" + score;
 
     this.requestBytes = xorEncode(query, XOR_KEY, 5, true);
 
     query = new String(this.requestBytes);
     this.listener = listener;
-    this.url = domain;
+    this.url = url;
     this.requestBody = query;
     this.worker = new Thread(this);
     this.worker.start();

@@ -23,7 +23,7 @@ public class SplashScreen extends BaseScreen
 
   public SplashScreen()
   {
-    this.screenType = BaseScreen.MODE_ONE;
+    this.screenType = BaseScreen.TYPE_SPLASH;
 
     try
     {

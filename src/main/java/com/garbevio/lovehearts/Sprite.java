@@ -47,7 +47,7 @@ public class Sprite
 
   public int animTick;
 
-  public int anchor;
+  public int animation;
 
   public long lastFrameTime;
 

@@ -25,12 +25,12 @@ public class SubmitScoreTest
     if (display().getCurrent() == BaseScreen.game) press(GameScreen.SOFT_KEY_LEFT);
     waitFor(() -> display().getCurrent() == GameScreen.mainMenu);
     choose(GameMIDlet.MENU_SUBMIT_SCORE);
-    waitFor(() -> display().getCurrent() == GameScreen2.sharedState);
-    GameScreen2.sharedState.setString(name);
-    command(GameScreen2.sharedState.submitCommand);
+    waitFor(() -> display().getCurrent() == GameScreen2.highScoreScreen);
+    GameScreen2.highScoreScreen.setString(name);
+    command(GameScreen2.highScoreScreen.submitCommand);
     waitFor(() -> display().getCurrent() instanceof Form);
     String reply = ((StringItem) ((Form) display().getCurrent()).get(0)).getText();
-    command(GameScreen2.sharedState.backCommand);
+    command(GameScreen2.highScoreScreen.backCommand);
     waitFor(() -> display().getCurrent() == GameScreen.mainMenu);
     return reply;
   }
