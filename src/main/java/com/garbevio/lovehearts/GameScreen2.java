@@ -2,7 +2,6 @@ package com.garbevio.lovehearts;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -236,8 +235,8 @@ public class GameScreen2 extends BaseScreen
       }
     }
 
-    ((Canvas)BaseScreen.game).repaint();
-    ((Canvas)BaseScreen.game).serviceRepaints();
+    BaseScreen.game.repaint();
+    BaseScreen.game.serviceRepaints();
   }
 
   public void spawnHeart(int level)

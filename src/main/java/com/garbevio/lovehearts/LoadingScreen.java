@@ -1,6 +1,5 @@
 package com.garbevio.lovehearts;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -20,8 +19,8 @@ public class LoadingScreen extends BaseScreen
       s.move(s.getInput());
     }
 
-    ((Canvas)BaseScreen.game).repaint();
-    ((Canvas)BaseScreen.game).serviceRepaints();
+    BaseScreen.game.repaint();
+    BaseScreen.game.serviceRepaints();
   }
 
   public void paint(Graphics g)

@@ -24,11 +24,9 @@ class PixelImage
     this.width = ((short)w);
     this.height = ((short)h);
     int sw = source.width;
-    short sx = (short)x;
-    short sy = (short)y;
     this.pixels = new short[w * h];
     for (int i = 0; i < h; i++)
-      System.arraycopy(source.pixels, sx + (sy + i) * sw, this.pixels, i * w, w);
+      System.arraycopy(source.pixels, x + (y + i) * sw, this.pixels, i * w, w);
   }
 
   public PixelImage(String name)

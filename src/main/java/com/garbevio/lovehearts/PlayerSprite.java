@@ -149,7 +149,7 @@ public class PlayerSprite extends Sprite
     if (System.currentTimeMillis() - this.lastFrameTime >= this.frameDelayMs) {
       this.animTick = (this.animTick + 1 & 0xFFFF);
 
-      this.frameIndex = ((short)ANIM_FRAMES[this.animation][((byte)(this.animTick % ANIM_FRAMES[this.animation].length))]);
+      this.frameIndex = ANIM_FRAMES[this.animation][this.animTick % ANIM_FRAMES[this.animation].length];
 
       this.lastFrameTime = System.currentTimeMillis();
     }

@@ -6,10 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public class ScoreSubmitter
   implements Runnable
@@ -48,7 +45,7 @@ public class ScoreSubmitter
     while (stamp.length() < stampLength) {
       stamp = stamp + stamp;
     }
-    stamp = new String(stamp.substring(stamp.length() - stampLength, stamp.length()));
+    stamp = stamp.substring(stamp.length() - stampLength, stamp.length());
 
     byte[] stampEncoded = stamp.getBytes();
 
@@ -96,19 +93,19 @@ public class ScoreSubmitter
       this.connection.setRequestProperty("Connection", "close");
       this.connection.setRequestProperty("ms-ua", "nokia/6310i");
 
-      OutputStream out = ((OutputConnection)this.connection).openOutputStream();
+      OutputStream out = this.connection.openOutputStream();
 
       for (int b = 0; b < this.requestBytes.length; b++) {
         out.write(this.requestBytes[b]);
       }
       out.close();
 
-      in = ((InputConnection)this.connection).openInputStream();
+      in = this.connection.openInputStream();
       int responseCode = this.connection.getResponseCode();
 
       byte[] responseBody = new byte[1];
       if (responseCode == 200) {
-        int count = (int)((ContentConnection)this.connection).getLength();
+        int count = (int)this.connection.getLength();
         if (count == -1) {
           ByteArrayOutputStream boutput = new ByteArrayOutputStream();
           int ch;

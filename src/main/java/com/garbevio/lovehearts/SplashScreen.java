@@ -2,7 +2,6 @@ package com.garbevio.lovehearts;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // type 1
@@ -66,8 +65,8 @@ public class SplashScreen extends BaseScreen
       BaseScreen.game.display.setCurrent(GameScreen.mainMenu);
     }
 
-    ((Canvas)BaseScreen.game).repaint();
-    ((Canvas)BaseScreen.game).serviceRepaints();
+    BaseScreen.game.repaint();
+    BaseScreen.game.serviceRepaints();
   }
 
   public void paint(Graphics g)

@@ -59,7 +59,7 @@ public class Sprite
     this.frames = frames;
     this.kind = kind;
 
-    this.frameCount = ((short)frames.length);
+    this.frameCount = frames.length;
     this.frameIndex = 0;
 
     Sprite.screen = screen;
