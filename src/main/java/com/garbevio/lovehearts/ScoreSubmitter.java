@@ -76,10 +76,8 @@ public class ScoreSubmitter
 
     this.requestBytes = xorEncode(query, XOR_KEY, 5, true);
 
-    query = new String(this.requestBytes);
     this.listener = listener;
     this.url = url;
-    this.requestBody = query;
     this.worker = new Thread(this);
     this.worker.start();
   }
